@@ -1,0 +1,24 @@
+/*
+ * Stand-in for the AVLoadingIndicatorView library, which no reachable registry serves: a plain
+ * view, inflatable from XML, that show and hide make visible and gone. It draws no animation.
+ */
+package com.wang.avi;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+public class AVLoadingIndicatorView extends View {
+
+    public AVLoadingIndicatorView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void show() {
+        setVisibility(VISIBLE);
+    }
+
+    public void hide() {
+        setVisibility(GONE);
+    }
+}
