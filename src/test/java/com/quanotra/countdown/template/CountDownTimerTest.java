@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.os.SystemClock;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -12,6 +11,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -20,11 +20,10 @@ public class CountDownTimerTest {
     private final List<Long> ticks = new ArrayList<>();
     private int finished;
 
-    private CountDownTimer timer(long millis, long interval) {
-        return new CountDownTimer(millis, interval) {
+    private CountDownTimer timer() {
+        return new CountDownTimer(1000, 250) {
             @Override
             public void onTick(long millisUntilFinished) {
-                System.out.println("tick " + millisUntilFinished + " at " + SystemClock.uptimeMillis() + " er " + SystemClock.elapsedRealtime());
                 ticks.add(millisUntilFinished);
             }
 
@@ -40,8 +39,37 @@ public class CountDownTimerTest {
     }
 
     @Test
-    public void debug() {
-        timer(1000, 250).start();
+    public void pauseKeepsWhatIsLeftAndResumeGoesOnFromIt() {
+        CountDownTimer timer = timer().start();
+        runFor(400);
+        timer.pause();
+        runFor(5000);
+        assertEquals(Arrays.asList(1000L, 750L), ticks);
+        assertEquals(0, finished);
+
+        timer.resume();
+        runFor(550);
+        assertEquals(Arrays.asList(1000L, 750L, 600L, 350L, 100L), ticks);
+        assertEquals(0, finished);
+        runFor(100);
+        assertEquals(1, finished);
+    }
+
+    @Test
+    public void cancelledTimerNeitherTicksNorFinishes() {
+        CountDownTimer timer = timer().start();
+        runFor(300);
+        timer.cancel();
         runFor(2000);
+        assertEquals(Arrays.asList(1000L, 750L), ticks);
+        assertEquals(0, finished);
+
+        timer.start();
+        runFor(100);
+        timer.pause();
+        timer.cancel();
+        timer.resume();
+        runFor(2000);
+        assertEquals(0, finished);
     }
 }
