@@ -71,9 +71,6 @@ public abstract class CountDownTimer {
         @Override
         public void handleMessage(Message msg) {
             synchronized (CountDownTimer.this) {
-                if (mCancelled || mPaused) {
-                    return;
-                }
                 long millisLeft = mStopTimeInFuture - SystemClock.elapsedRealtime();
                 if (millisLeft <= 0) {
                     onFinish();
