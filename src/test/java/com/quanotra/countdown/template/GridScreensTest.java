@@ -20,11 +20,11 @@ import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.quanotra.countdown.template.adapter.ParticlesAdapter;
 
 import org.junit.Test;
-import java.util.Arrays;
-
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class GridScreensTest {

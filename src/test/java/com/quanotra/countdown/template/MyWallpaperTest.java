@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.PixelFormat;
@@ -66,10 +67,11 @@ public class MyWallpaperTest {
         return (List<Flake>) field.get(engine);
     }
 
+    /** The colour of the placeholder picture drawable, read from its middle. */
     private static int colourOf(String drawable) {
-        RuntimeEnvironment.getApplication();
-        Bitmap bitmap = BitmapFactory.decodeResource(RuntimeEnvironment.getApplication().getResources(),
-                RuntimeEnvironment.getApplication().getResources().getIdentifier(drawable, "drawable", RuntimeEnvironment.getApplication().getPackageName()));
+        Resources resources = RuntimeEnvironment.getApplication().getResources();
+        Bitmap bitmap = BitmapFactory.decodeResource(resources,
+                resources.getIdentifier(drawable, "drawable", RuntimeEnvironment.getApplication().getPackageName()));
         return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
     }
 
