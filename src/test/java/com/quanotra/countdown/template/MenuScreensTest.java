@@ -3,6 +3,7 @@ package com.quanotra.countdown.template;
 import static com.quanotra.countdown.template.Screens.prefs;
 import static com.quanotra.countdown.template.Screens.runFor;
 import static com.quanotra.countdown.template.Screens.started;
+import static com.quanotra.countdown.template.Screens.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -99,7 +100,7 @@ public class MenuScreensTest {
         assertEquals(new ComponentName(menu, MyWallpaper.class),
                 preview.getParcelableExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT));
 
-        menu.findViewById(R.id.imgBackCustomise).performClick();
+        touch(menu, R.id.imgBackCustomise);
         assertTrue(menu.isFinishing());
     }
 }

@@ -56,6 +56,20 @@ final class Screens {
         runFor(100);
     }
 
+    /** A finger down and up on the middle of the view, sent to the screen as the system sends a touch. */
+    static void touch(Activity screen, int id) {
+        View view = screen.findViewById(id);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        View root = screen.getWindow().getDecorView();
+        long now = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        runFor(100);
+    }
+
     static boolean ticked(RecyclerView grid, int position) {
         grid.scrollToPosition(position);
         runFor(100);

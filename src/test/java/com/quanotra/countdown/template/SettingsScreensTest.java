@@ -2,6 +2,7 @@ package com.quanotra.countdown.template;
 
 import static com.quanotra.countdown.template.Screens.prefs;
 import static com.quanotra.countdown.template.Screens.shows;
+import static com.quanotra.countdown.template.Screens.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -32,7 +33,7 @@ public class SettingsScreensTest {
         screen.findViewById(R.id.imgDirection6).performClick();
         assertEquals("6", prefs("predefinedWallpaper").getString("direction", null));
         assertHighlighted(screen, ParticleMovement.DIRECTION_IDS, R.id.imgDirection6);
-        screen.findViewById(R.id.imgBackMovement).performClick();
+        touch(screen, R.id.imgBackMovement);
         assertTrue(screen.isFinishing());
 
         ParticleMovement reopened = Robolectric.buildActivity(ParticleMovement.class).setup().get();
@@ -56,7 +57,7 @@ public class SettingsScreensTest {
         assertEquals(screen.getString(R.string.big), prefs("customiseWallpaper").getString("size", null));
         assertEquals(screen.getString(R.string.medium_density), prefs("customiseWallpaper").getString("density", null));
         assertEquals("0", prefs("customiseWallpaper").getString("interactive", null));
-        screen.findViewById(R.id.imgBackSettings).performClick();
+        touch(screen, R.id.imgBackSettings);
         assertTrue(screen.isFinishing());
 
         ParticleSettings reopened = Robolectric.buildActivity(ParticleSettings.class).setup().get();
