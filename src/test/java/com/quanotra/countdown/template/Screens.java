@@ -50,10 +50,7 @@ final class Screens {
         View tile = grid.getLayoutManager().findViewByPosition(position);
         float x = tile.getLeft() + tile.getWidth() / 2f;
         float y = (Math.max(tile.getTop(), 0) + Math.min(tile.getBottom(), grid.getHeight())) / 2f;
-        long now = SystemClock.uptimeMillis();
-        grid.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        grid.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        runFor(100);
+        press(grid, x, y);
     }
 
     /** A finger down and up on the middle of the view, sent to the screen as the system sends a touch. */
@@ -63,10 +60,14 @@ final class Screens {
         view.getLocationInWindow(at);
         float x = at[0] + view.getWidth() / 2f;
         float y = at[1] + view.getHeight() / 2f;
-        View root = screen.getWindow().getDecorView();
+        press(screen.getWindow().getDecorView(), x, y);
+    }
+
+    /** A finger down and up at x, y in target's coordinates, then the time that the click takes. */
+    private static void press(View target, float x, float y) {
         long now = SystemClock.uptimeMillis();
-        root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        target.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        target.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
         runFor(100);
     }
 
