@@ -33,13 +33,8 @@ public class Flake {
 
         // A flake is shaped and sized based on the bitmap
         flake.width = (int) ((size_seekbar * density) + (Math.random() * 20));
-        // This is integer division, so the ratio is never below 1. A 100x50 bitmap gives 50/100 =
-        // 0, so it becomes 100/50 = 2. A 100x100 bitmap gives 1.
-        float ratio = (mbitmap.getHeight() / mbitmap.getWidth());
-        if (ratio < 1) {
-            ratio = mbitmap.getWidth() / mbitmap.getHeight();
-
-        }
+        // The flake keeps the bitmap's height to width ratio: a 100x50 bitmap gives 0.5.
+        float ratio = ((float) mbitmap.getHeight() / mbitmap.getWidth());
         flake.height = (int) (flake.width * ratio);
         // When ninty is 20, the angle is -2, -1, 0 or 1 halved, which gives -1 to 0.5. When it is
         // 60, the angle is -2 to 1. Any other value gives -3 to 1. The cast to int truncates
@@ -140,11 +135,7 @@ public class Flake {
         flake.offset = (float) (Math.random() * 60) - 30;
 
         flake.width = (int) ((size_seekbar * density) + (Math.random() * 20));
-        float ratio = (bitmap.getHeight() / bitmap.getWidth());
-        if (ratio < 1) {
-            ratio = bitmap.getWidth() / bitmap.getHeight();
-
-        }
+        float ratio = ((float) bitmap.getHeight() / bitmap.getWidth());
         flake.height = (int) (flake.width * ratio);
         if (ninty == 20) {
             flake.angle = (int) ((Math.random() * 4) - 2);
@@ -188,11 +179,7 @@ public class Flake {
      */
     void Restart(int width, int height, int temp, int speed_seekbar, int size_seekbar, Bitmap bitmap, float density) {
         this.width = (int) ((size_seekbar * density) + (Math.random() * 40));
-        float ratio = (this.bitmap.getHeight() / this.bitmap.getWidth());
-        if (ratio < 1) {
-            ratio = this.bitmap.getWidth() / this.bitmap.getHeight();
-
-        }
+        float ratio = ((float) this.bitmap.getHeight() / this.bitmap.getWidth());
         this.height = (int) (this.width * ratio);
         this.offset = (float) (Math.random() * 60) - 30;
         switch (temp) {

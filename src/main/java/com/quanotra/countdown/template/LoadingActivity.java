@@ -395,6 +395,10 @@ public class LoadingActivity extends Activity implements WebelinxAdManager.AdMan
             resumeCounter = true;
 
         }
+        // onResume starts a new second timer from loadingTime2, so a running one ends here.
+        if (mCountDownTimerSecond != null) {
+            mCountDownTimerSecond.cancel();
+        }
 
     }
 
@@ -402,6 +406,9 @@ public class LoadingActivity extends Activity implements WebelinxAdManager.AdMan
      * Starts main displays main activity
      */
     private void startMain() {
+        if (mCountDownTimerSecond != null) {
+            mCountDownTimerSecond.cancel();
+        }
 
         Intent i = new Intent(LoadingActivity.this, MainScreen.class);
         startActivity(i);

@@ -66,7 +66,7 @@ public class MyWallpaper extends WallpaperService {
          */
         Bitmap day, merry, days;
         /**
-         * now is midnight today and next is midnight on December 25 of the same year; CountDays
+         * now is midnight today and next is midnight on the next December 25; CountDays
          * recomputes both on every frame, and daysToGo is the whole-day gap between them.
          */
         Calendar now, next;
@@ -248,9 +248,9 @@ public class MyWallpaper extends WallpaperService {
 
         /**
          * Recomputes daysToGo from midnight today to midnight on December 25 of the current year;
-         * once that date has passed, the gap is negative and the length of the current year is
-         * added. Example: on December 26 in a 365-day year the gap is -1, giving 364; on December
-         * 25 itself it is 0.
+         * once that date has passed, the gap is negative and the length of the next year is
+         * added. Example: on December 26 before a 365-day year the gap is -1, giving 364; on
+         * December 25 itself it is 0.
          */
         private void CountDays() {
             now = Calendar.getInstance();
@@ -264,11 +264,12 @@ public class MyWallpaper extends WallpaperService {
             next = Calendar.getInstance();
             next.set(now.get(Calendar.YEAR), Calendar.DECEMBER, 25, 0, 0, 0);
             next.set(Calendar.MILLISECOND, 0);
-            // 1000 * 60 * 60 * 24 = 86,400,000 ms per day fits in an int, and the division
-            // truncates toward zero.
-            daysToGo = (int) ((next.getTimeInMillis() - now.getTimeInMillis()) / (1000 * 60 * 60 * 24));
+            // 1000 * 60 * 60 * 24 = 86,400,000 ms per day; the gap is rounded to whole days, as a
+            // clock change makes it an hour longer or shorter.
+            daysToGo = (int) Math.round((next.getTimeInMillis() - now.getTimeInMillis()) / (1000.0 * 60 * 60 * 24));
             if (daysToGo < 0) {
-                daysToGo += now.getActualMaximum(Calendar.DAY_OF_YEAR);
+                next.add(Calendar.YEAR, 1);
+                daysToGo += next.getActualMaximum(Calendar.DAY_OF_YEAR);
             }
 
         }

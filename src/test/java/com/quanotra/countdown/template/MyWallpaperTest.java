@@ -30,7 +30,10 @@ import java.time.LocalDate;
 import java.time.MonthDay;
 import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -134,15 +137,8 @@ public class MyWallpaperTest {
     public void drawsTheDaysLeftToChristmas() throws Exception {
         show(WallpaperHost.WIDTH, WallpaperHost.HEIGHT);
         frames(1);
-        LocalDate today = LocalDate.now();
-        LocalDate christmas = MonthDay.of(12, 25).atYear(today.getYear());
-        if (christmas.isBefore(today)) {
-            christmas = christmas.plusYears(1);
-        }
-        long days = ChronoUnit.DAYS.between(today, christmas);
-        Field field = engine.getClass().getDeclaredField("daysToGo");
-        field.setAccessible(true);
-        assertEquals(days, field.getInt(engine));
+        long days = daysToChristmas();
+        assertEquals(days, daysToGo());
 
         String label = days == 0 ? "merry_christmas" : days == 1 ? "day_to_go" : "days_to_go";
         int found = 0;
@@ -150,6 +146,38 @@ public class MyWallpaperTest {
             found += WallpaperHost.frame.getPixel(WallpaperHost.WIDTH / 2, y) == colourOf(label) ? 1 : 0;
         }
         assertTrue(found > 20);
+    }
+
+    @Test
+    public void countsWholeDaysWhenTheClocksGoForward() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        // Clocks go forward an hour at noon on 24 December and back on 31 December.
+        TimeZone.setDefault(new SimpleTimeZone(0, "Forward", Calendar.DECEMBER, 24, 0, 12 * 3600000,
+                Calendar.DECEMBER, 31, 0, 12 * 3600000));
+        try {
+            show(WallpaperHost.WIDTH, WallpaperHost.HEIGHT);
+            frames(1);
+            assertEquals(daysToChristmas(), daysToGo());
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
+
+    /** Whole calendar days from today in the default zone to the next 25 December. */
+    private static long daysToChristmas() {
+        Calendar now = Calendar.getInstance();
+        LocalDate today = LocalDate.of(now.get(Calendar.YEAR), now.get(Calendar.MONTH) + 1, now.get(Calendar.DAY_OF_MONTH));
+        LocalDate christmas = MonthDay.of(12, 25).atYear(today.getYear());
+        if (christmas.isBefore(today)) {
+            christmas = christmas.plusYears(1);
+        }
+        return ChronoUnit.DAYS.between(today, christmas);
+    }
+
+    private int daysToGo() throws Exception {
+        Field field = engine.getClass().getDeclaredField("daysToGo");
+        field.setAccessible(true);
+        return field.getInt(engine);
     }
 
     @Test

@@ -57,4 +57,21 @@ public class SplashTest {
         assertEquals(MainScreen.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
         assertTrue(splash.isFinishing());
     }
+
+    @Test
+    public void secondCountStopsWhileAwayAndWhenTheAdCloses() {
+        ActivityController<LoadingActivity> controller = Robolectric.buildActivity(LoadingActivity.class).setup();
+        LoadingActivity splash = controller.get();
+        int loadingTime = splash.getResources().getInteger(R.integer.loading_time_ms);
+
+        controller.pause().resume().pause();
+        runFor(loadingTime * 2);
+        assertNull(shadowOf(splash).getNextStartedActivity());
+
+        controller.resume();
+        splash.onInterstitialClose(splash.getString(R.string.StartAd));
+        assertEquals(MainScreen.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        runFor(loadingTime * 2);
+        assertNull(shadowOf(splash).getNextStartedActivity());
+    }
 }
