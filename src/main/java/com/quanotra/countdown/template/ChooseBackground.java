@@ -48,7 +48,7 @@ public class ChooseBackground extends AppCompatActivity implements WebelinxAdMan
 		// Resets the "ADB" flag to "0" so clicks map straight to backgrounds until the adapter
 		// reports a native ad in the grid; the click handler reads it back as an int, so it must
 		// stay a numeric string.
-		getSharedPreferences("native", 0).edit().putString("ADB", "0").apply();
+		getSharedPreferences("native", MODE_PRIVATE).edit().putString("ADB", "0").apply();
 		
 		mBackgroundAdapter = new BackgroundAdapter(this);
 		
@@ -75,7 +75,7 @@ public class ChooseBackground extends AppCompatActivity implements WebelinxAdMan
 			public void onClick(View view, int i) {
 				// With "ADB" at 1 the grid holds one extra native-ad cell at nativePosition, so
 				// taps on it are ignored and later positions are shifted back by one.
-				if ( Integer.parseInt(getSharedPreferences("native", 0).getString("ADB", "0") ) == 1)
+				if ( Integer.parseInt(getSharedPreferences("native", MODE_PRIVATE).getString("ADB", "0") ) == 1)
 				{
 					if(i != nativePosition)
 					{
@@ -202,7 +202,7 @@ public class ChooseBackground extends AppCompatActivity implements WebelinxAdMan
     private void OnItemClick(int pos) 
     {		
     	// Stored one-based as a string: index 0 is saved as "1".
-    	getSharedPreferences("customiseWallpaper", 0).edit().putString("BG", String.valueOf(pos+1)).apply();
+    	getSharedPreferences("customiseWallpaper", MODE_PRIVATE).edit().putString("BG", String.valueOf(pos+1)).apply();
     	mBackgroundAdapter.Reset(pos);
 	}
    

@@ -54,7 +54,7 @@ public class ChooseParticles extends AppCompatActivity implements Preference.OnP
 		numOfParticles = Integer.parseInt(getString(R.string.particle_num));
 		// "ADPT" starts at "0", so every tap toggles an item until the adapter reports a native ad
 		// in the grid.
-		getSharedPreferences("native", 0).edit().putString("ADPT", "0").apply();
+		getSharedPreferences("native", MODE_PRIVATE).edit().putString("ADPT", "0").apply();
 		
 		mParticlesAdapter = new ParticlesAdapter(this);
 
@@ -73,7 +73,7 @@ public class ChooseParticles extends AppCompatActivity implements Preference.OnP
 				
 				// Unlike the background screen, positions are passed to Reset without subtracting
 				// the native-ad cell, and a tap on that cell also goes to Reset.
-				if ( Integer.parseInt(getSharedPreferences("native", 0).getString("ADPT", "0") ) == 1)
+				if ( Integer.parseInt(getSharedPreferences("native", MODE_PRIVATE).getString("ADPT", "0") ) == 1)
 				{
 					// numOfParticles+1 is the "more apps" cell that follows the particles and the
 					// ad cell.
@@ -208,16 +208,16 @@ public class ChooseParticles extends AppCompatActivity implements Preference.OnP
 		{	
 			// "PN" holds the array length and "PNN_i" holds "1" or "0" for each index, so readers
 			// can loop from 0 to PN-1; three particles give PN="3" and PNN_0 to PNN_2.
-			getSharedPreferences("particleNum", 0).edit().putString("PN", String.valueOf(mParticlesAdapter.array.length)).apply();
+			getSharedPreferences("particleNum", MODE_PRIVATE).edit().putString("PN", String.valueOf(mParticlesAdapter.array.length)).apply();
 
 			for (int i=0; i<mParticlesAdapter.array.length; i++)
 			{
 				if (mParticlesAdapter.array[i]) {
-					getSharedPreferences("particleNum", 0).edit().putString("PNN_"+i, String.valueOf(1)).apply();
+					getSharedPreferences("particleNum", MODE_PRIVATE).edit().putString("PNN_"+i, String.valueOf(1)).apply();
 				}
 				else
 				{
-					getSharedPreferences("particleNum", 0).edit().putString("PNN_"+i, String.valueOf(0)).apply();
+					getSharedPreferences("particleNum", MODE_PRIVATE).edit().putString("PNN_"+i, String.valueOf(0)).apply();
 				}
 			}
 
@@ -290,16 +290,16 @@ public class ChooseParticles extends AppCompatActivity implements Preference.OnP
 	{
 		// Repeats the save in onBackPressed, because when an ad was shown that path returned
 		// without saving.
-		getSharedPreferences("particleNum", 0).edit().putString("PN", String.valueOf(mParticlesAdapter.array.length)).apply();
+		getSharedPreferences("particleNum", MODE_PRIVATE).edit().putString("PN", String.valueOf(mParticlesAdapter.array.length)).apply();
 
 		for (int i=0; i<mParticlesAdapter.array.length; i++)
 		{
 			if (mParticlesAdapter.array[i]) {
-				getSharedPreferences("particleNum", 0).edit().putString("PNN_"+i, String.valueOf(1)).apply();
+				getSharedPreferences("particleNum", MODE_PRIVATE).edit().putString("PNN_"+i, String.valueOf(1)).apply();
 			}
 			else
 			{
-				getSharedPreferences("particleNum", 0).edit().putString("PNN_"+i, String.valueOf(0)).apply();
+				getSharedPreferences("particleNum", MODE_PRIVATE).edit().putString("PNN_"+i, String.valueOf(0)).apply();
 			}
 		}
 		System.gc();
