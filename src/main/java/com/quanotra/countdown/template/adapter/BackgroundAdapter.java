@@ -35,7 +35,7 @@ public class BackgroundAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      * The two view-type codes only need to differ from each other; RecyclerView compares them as
      * plain ints.
      */
-    private static final int CLOCK = 1234;
+    private static final int REC_CONTENT = 1234;
     private static final int NATIVE_AD = 4321;
     private int numOfBackgrounds = 0;
 
@@ -114,7 +114,7 @@ public class BackgroundAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         int type = getItemViewType(position);
 
         switch (type){
-            case  CLOCK:
+            case  REC_CONTENT:
                 if (nativeAd != null){
                     // Rows after the ad are shifted by one, so subtract one to get the background
                     // index; e.g. with nativePosition 2, row 3 shows background 2.
@@ -190,10 +190,10 @@ public class BackgroundAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             if (position == nativePosition){
                 return NATIVE_AD;
             }else{
-                return  CLOCK;
+                return  REC_CONTENT;
             }
         }else{
-            return  CLOCK;
+            return  REC_CONTENT;
         }
     }
 

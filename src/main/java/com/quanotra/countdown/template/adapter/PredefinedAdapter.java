@@ -29,7 +29,7 @@ public class PredefinedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      */
     private int position = 0;
 
-    private static final int CLOCK = 1234;
+    private static final int REC_CONTENT = 1234;
     private static final int NATIVE_AD = 4321;
     private int numOfWallpapers = 0;
 
@@ -92,7 +92,7 @@ public class PredefinedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public void onBindViewHolder (RecyclerView.ViewHolder holder, int position) {
         int type = getItemViewType(position);
         switch (type){
-            case  CLOCK:
+            case  REC_CONTENT:
                 if (nativeAd != null){
                     // Rows after the ad are shifted by one, so subtract one to get the wallpaper
                     // index; e.g. with nativePosition 2, row 3 shows wallpaper 2.
@@ -168,10 +168,10 @@ public class PredefinedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             if (position == nativePosition){
                 return NATIVE_AD;
             }else{
-                return  CLOCK;
+                return  REC_CONTENT;
             }
         }else{
-            return  CLOCK;
+            return  REC_CONTENT;
         }
     }
 
