@@ -119,12 +119,12 @@ public class BackgroundAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     // Rows after the ad are shifted by one, so subtract one to get the background
                     // index; e.g. with nativePosition 2, row 3 shows background 2.
                     if (position > nativePosition) {
-                        OnItemClick(position - 1, holder);
+                        BindItem(position - 1, holder);
                     }else{
-                        OnItemClick(position, holder);
+                        BindItem(position, holder);
                     }
                 }else{
-                    OnItemClick(position, holder);
+                    BindItem(position, holder);
                 }
                 break;
 
@@ -161,7 +161,7 @@ public class BackgroundAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         return text == null ? "" : text;
     }
 
-    private void OnItemClick (int position, RecyclerView.ViewHolder holder) {
+    private void BindItem (int position, RecyclerView.ViewHolder holder) {
         MyViewHolder myViewHolder = (MyViewHolder) holder;
         if (position == this.position) {
             myViewHolder.mCheckBox.setChecked(true);

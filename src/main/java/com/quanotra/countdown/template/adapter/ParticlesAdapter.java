@@ -97,12 +97,12 @@ public class ParticlesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     // Rows after the ad map to array index position - 1; e.g. with nativePosition
                     // 2, row 3 binds particle 2.
                     if (position > nativePosition) {
-                        OnItemClick(position - 1, holder);
+                        BindItem(position - 1, holder);
                     }else{
-                        OnItemClick(position, holder);
+                        BindItem(position, holder);
                     }
                 }else{
-                    OnItemClick(position, holder);
+                    BindItem(position, holder);
                 }
                 break;
             case  NATIVE_AD:
@@ -140,7 +140,7 @@ public class ParticlesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      * @param position - position of the array
      * @param holder - view holder passed into
      */
-    private void OnItemClick (int position, RecyclerView.ViewHolder holder) {
+    private void BindItem (int position, RecyclerView.ViewHolder holder) {
         MyViewHolder myViewHolder = (MyViewHolder) holder;
 
         // The checkbox always mirrors the array, so rebinding a recycled row shows the stored
