@@ -98,7 +98,7 @@ public class MyWallpaper extends WallpaperService {
          * transform, so no rotation carries over from one flake to the next.
          */
         Matrix m = new Matrix();
-        Paint handsPaint, textPaint;
+        Paint bgPaint, textPaint;
         /**
          * Display density, passed along to every Flake creation and restart.
          */
@@ -147,7 +147,7 @@ public class MyWallpaper extends WallpaperService {
                 // Centres the background: with width 1080 and a bg 1280 pixels wide, the offset is
                 // (1080 - 1280) / 2 = -100, trimming 100 pixels from each side.
                 matrix.setTranslate((width - bg.getWidth()) / 2, (height - bg.getHeight()) / 2);
-                canvas.drawBitmap(bg, matrix, handsPaint);
+                canvas.drawBitmap(bg, matrix, bgPaint);
 
                 long millisPassed = System.currentTimeMillis();
                 // Seconds since the last frame, e.g. 16 ms gives 0.016; movement methods multiply
@@ -176,7 +176,7 @@ public class MyWallpaper extends WallpaperService {
                                 RightToLeft(flake, elapsedSeconds, j);
                                 break;
                             case 5:
-                                TopLeftToBottpmRight(flake, elapsedSeconds, j);
+                                TopLeftToBottomRight(flake, elapsedSeconds, j);
                                 break;
                             case 6:
                                 BottomRightToTopLeft(flake, elapsedSeconds, j);
@@ -447,9 +447,9 @@ public class MyWallpaper extends WallpaperService {
          * and background.
          */
         private void Init() throws IllegalArgumentException {
-            handsPaint = new Paint();
-            handsPaint.setFilterBitmap(true);
-            handsPaint.setAntiAlias(true);
+            bgPaint = new Paint();
+            bgPaint.setFilterBitmap(true);
+            bgPaint.setAntiAlias(true);
             textPaint = new Paint();
             textPaint.setFilterBitmap(true);
             textPaint.setAntiAlias(true);
@@ -722,7 +722,7 @@ public class MyWallpaper extends WallpaperService {
          * Diagonal at 45 degrees: both coordinates grow by the same amount, and the flake restarts
          * when either one passes its far edge by twice its height.
          */
-        private void TopLeftToBottpmRight(Flake flake, float elapsedSeconds, int j) {
+        private void TopLeftToBottomRight(Flake flake, float elapsedSeconds, int j) {
             int i = (int) (Math.random() * particles.size());
 
             flake.x += flake.speed * elapsedSeconds;
