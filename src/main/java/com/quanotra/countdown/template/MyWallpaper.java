@@ -135,7 +135,6 @@ public class MyWallpaper extends WallpaperService {
          * lockCanvas may return null when no surface is ready, and then nothing is moved or drawn.
          */
         private void Draw() {
-            final Calendar c = Calendar.getInstance();
             SurfaceHolder h = getSurfaceHolder();
             Canvas canvas = h.lockCanvas();
 
@@ -260,7 +259,6 @@ public class MyWallpaper extends WallpaperService {
             now.set(Calendar.MILLISECOND, 0);
 
 
-            next = Calendar.getInstance();
             next = Calendar.getInstance();
             next.set(now.get(Calendar.YEAR), Calendar.DECEMBER, 25, 0, 0, 0);
             next.set(Calendar.MILLISECOND, 0);
