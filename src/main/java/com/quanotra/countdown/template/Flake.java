@@ -24,10 +24,10 @@ public class Flake {
     float angle;
 
     /**
-     * boolRestartFrame chooses the start region, from 1 to 8. Any other value keeps the random
+     * direction chooses the start region, from 1 to 8. Any other value keeps the random
      * on-screen position.
      */
-    static Flake createFlake(float screenWidth, float screenHeight, Bitmap mbitmap, int boolRestartFrame, int speed_seekbar, int size_seekbar,int ninty,float density) {
+    static Flake createFlake(float screenWidth, float screenHeight, Bitmap mbitmap, int direction, int speed_seekbar, int size_seekbar,int numOfFlakes,float density) {
         Flake flake = new Flake();
         bitmapMap = new HashMap<Integer, Bitmap>();
 
@@ -36,14 +36,14 @@ public class Flake {
         // The flake keeps the bitmap's height to width ratio: a 100x50 bitmap gives 0.5.
         float ratio = ((float) mbitmap.getHeight() / mbitmap.getWidth());
         flake.height = (int) (flake.width * ratio);
-        // When ninty is 20, the angle is -2, -1, 0 or 1 halved, which gives -1 to 0.5. When it is
-        // 60, the angle is -2 to 1. Any other value gives -3 to 1. The cast to int truncates
+        // When numOfFlakes is 20, the angle is -2, -1, 0 or 1 halved, which gives -1 to 0.5. When
+        // it is 60, the angle is -2 to 1. Any other value gives -3 to 1. The cast to int truncates
         // toward zero.
-        if (ninty == 20) {
+        if (numOfFlakes == 20) {
             flake.angle = (int) ((Math.random() * 4) - 2);
             flake.angle = flake.angle / 2;
         } else {
-            if (ninty == 60) {
+            if (numOfFlakes == 60) {
                 flake.angle = (int) ((Math.random() * 4) - 2);
             } else {
                 flake.angle = (int) ((Math.random() * 5) - 3);
@@ -54,7 +54,7 @@ public class Flake {
         flake.y = (float) (Math.random() * (screenHeight - flake.width));
         flake.x = (float) (Math.random() * (screenWidth - flake.width));
 
-        switch (boolRestartFrame) {
+        switch (direction) {
             case 1://top
                 // The top start range shifts up by half a screen, so some flakes begin above the
                 // visible area.
@@ -126,7 +126,7 @@ public class Flake {
      * Builds a flake at a given point instead of a random start region. Its sizing and speed rules
      * match the other factory.
      */
-    static Flake createFlake(Bitmap bitmap, float x, float y, int speed_seekbar, int size_seekbar, int ninty, float density) {
+    static Flake createFlake(Bitmap bitmap, float x, float y, int speed_seekbar, int size_seekbar, int numOfFlakes, float density) {
 
         Flake flake = new Flake();
         bitmapMap = new HashMap<Integer, Bitmap>();
@@ -137,11 +137,11 @@ public class Flake {
         flake.width = (int) ((size_seekbar * density) + (Math.random() * 20));
         float ratio = ((float) bitmap.getHeight() / bitmap.getWidth());
         flake.height = (int) (flake.width * ratio);
-        if (ninty == 20) {
+        if (numOfFlakes == 20) {
             flake.angle = (int) ((Math.random() * 4) - 2);
             flake.angle = flake.angle / 2;
         } else {
-            if (ninty == 60) {
+            if (numOfFlakes == 60) {
                 flake.angle = (int) ((Math.random() * 4) - 2);
             } else {
                 flake.angle = (int) ((Math.random() * 5) - 3);
@@ -173,16 +173,16 @@ public class Flake {
     }
 
     /**
-     * Reuses this flake for a new pass. width and height here are the screen size, and temp
+     * Reuses this flake for a new pass. width and height here are the screen size, and direction
      * chooses the start edge, from 1 to 8. The ratio comes from the current scaled bitmap, not the
      * bitmap argument. The width random span is 40, not 20.
      */
-    void Restart(int width, int height, int temp, int speed_seekbar, int size_seekbar, Bitmap bitmap, float density) {
+    void Restart(int width, int height, int direction, int speed_seekbar, int size_seekbar, Bitmap bitmap, float density) {
         this.width = (int) ((size_seekbar * density) + (Math.random() * 40));
         float ratio = ((float) this.bitmap.getHeight() / this.bitmap.getWidth());
         this.height = (int) (this.width * ratio);
         this.offset = (float) (Math.random() * 60) - 30;
-        switch (temp) {
+        switch (direction) {
             case 1:
                 // The flake restarts one to two flake heights above the top edge.
                 y = (float) (Math.random() * this.height - this.height * 2);
