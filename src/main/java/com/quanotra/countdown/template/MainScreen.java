@@ -263,7 +263,7 @@ public class MainScreen extends AppCompatActivity implements View.OnClickListene
 
         if (BannerHolder != null) {
             if (BannerHolder.getChildCount() > 0) {
-                ((com.google.android.gms.ads.AdView) BannerHolder.getChildAt(0)).destroy();
+                ((AdView) BannerHolder.getChildAt(0)).destroy();
             }
         }
 
