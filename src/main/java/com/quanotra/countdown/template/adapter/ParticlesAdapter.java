@@ -208,11 +208,9 @@ public class ParticlesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      * Method that loads the saved selection state of each particle type
      */
     private void Init () {
-        // Re-reads the same count as numOfParticles; both values come from one resource.
-        final int num_of_particles = Integer.parseInt(mContext.getString(R.string.particle_num));
         array = new boolean[numOfParticles];
 
-        for (int i = 0; i < num_of_particles; i++) {
+        for (int i = 0; i < numOfParticles; i++) {
             final SharedPreferences particleNum = mContext.getSharedPreferences("particleNum", Context.MODE_PRIVATE);
             // A missing key defaults to "1", so every particle starts selected.
             String value = particleNum.getString("PNN_" + i, "1");
@@ -222,7 +220,7 @@ public class ParticlesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // Saves the particle count under "type" in the same preferences file as the selections.
         mContext.getSharedPreferences("particleNum", Context.MODE_PRIVATE)
                 .edit()
-                .putString("type", String.valueOf(num_of_particles))
+                .putString("type", String.valueOf(numOfParticles))
                 .apply();
 
         notifyDataSetChanged();
